@@ -14,7 +14,6 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -90,9 +89,6 @@ public class Server {
      */
     private static void loadMod(Dist dist) throws Exception {
         URI modsToml = Server.class.getClassLoader().getResource("META-INF/mods.toml").toURI();
-        if (modsToml.getScheme().equals("jar")) {
-            FileSystems.newFileSystem(modsToml, Map.of());
-        }
         Matcher modId = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"").matcher(Files.readString(Path.of(modsToml)));
         if (!modId.find()) {
             throw new IllegalStateException("No modId in " + modsToml);
