@@ -16,10 +16,14 @@ public class ResourceLocation {
     }
 
     /**
-     * Throws IllegalArgumentException on an invalid id.
+     * Returns null on an invalid id.
      */
     public static ResourceLocation m_135820_(String id) {
-        return new ResourceLocation(id);
+        try {
+            return new ResourceLocation(id);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     public String m_135827_() {

@@ -120,10 +120,13 @@ class SkillBlacklistCommandTest {
     }
 
     @Test
-    void anEmptyFileIsAnEmptyBlacklist() throws Exception {
-        Files.createDirectories(gameDir.resolve("config"));
-        Files.writeString(gameDir.resolve("config/skill_blacklist.json"), "");
-        assertTrue(run(gameDir, "/skillblacklist list").contains("§e当前没有技能被列入黑名单"));
+    void anEmptyOrMalformedFileIsAnEmptyBlacklistAndStaysAsItIs() throws Exception {
+        Path file = Files.createDirectories(gameDir.resolve("config")).resolve("skill_blacklist.json");
+        for (String text : List.of("", "{\"disabledSkills\": [\"tensura:sage\",")) {
+            Files.writeString(file, text);
+            assertTrue(run(gameDir, "/skillblacklist list").contains("§e当前没有技能被列入黑名单"));
+            assertEquals(text, Files.readString(file));
+        }
     }
 
     @Test

@@ -312,10 +312,9 @@ public class SkillBlacklistCommand {
 
     private static boolean isValidSkillId(String skillId) {
         try {
-            ResourceLocation.m_135820_(skillId);
-            // Both conditions are required: the call must not throw, and the text must contain
-            // ':'. So "gluttony" is rejected even if the call accepts it.
-            return skillId.contains(":");
+            // Both conditions are required: the id must parse (m_135820_ returns null when it does
+            // not), and the text must contain ':'. So "gluttony" is rejected even though it parses.
+            return ResourceLocation.m_135820_(skillId) != null && skillId.contains(":");
         } catch (Exception e) {
             return false;
         }

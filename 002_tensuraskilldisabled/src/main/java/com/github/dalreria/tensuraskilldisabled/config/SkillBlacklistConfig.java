@@ -2,6 +2,7 @@ package com.github.dalreria.tensuraskilldisabled.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -56,7 +57,8 @@ public class SkillBlacklistConfig {
 
     /**
      * A missing file is replaced by an empty default, which is written out. A read IOException
-     * also resets to defaults and overwrites the file.
+     * also resets to defaults and overwrites the file. A file that does not parse is left as it is,
+     * and the current list is kept.
      */
     public void loadConfig() {
         if (!configFile.exists()) {
@@ -81,6 +83,8 @@ public class SkillBlacklistConfig {
         } catch (IOException e) {
             LOGGER.error("Failed to load skill blacklist config", e);
             createDefaultConfig();
+        } catch (JsonParseException e) {
+            LOGGER.error("Failed to parse skill blacklist config, keeping the current list", e);
         }
     }
 

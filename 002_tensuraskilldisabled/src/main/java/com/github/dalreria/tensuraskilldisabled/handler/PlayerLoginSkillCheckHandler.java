@@ -1,6 +1,7 @@
 package com.github.dalreria.tensuraskilldisabled.handler;
 
 import com.github.dalreria.tensuraskilldisabled.config.SkillBlacklistConfig;
+import com.github.dalreria.tensuraskilldisabled.tensuraskilldisabled;
 import com.github.manasmods.manascore.api.skills.ManasSkill;
 import com.github.manasmods.manascore.api.skills.ManasSkillInstance;
 import com.github.manasmods.manascore.api.skills.SkillAPI;
@@ -35,7 +36,7 @@ public class PlayerLoginSkillCheckHandler {
     }
 
     /**
-     * Any exception ends the check silently.
+     * Any exception ends the check and is logged.
      */
     private static void checkAndRemoveBlacklistedSkills(ServerPlayer player) {
         try {
@@ -77,6 +78,7 @@ public class PlayerLoginSkillCheckHandler {
             }
 
         } catch (Exception e) {
+            tensuraskilldisabled.LOGGER.error("Failed to remove blacklisted skills", e);
         }
     }
 
