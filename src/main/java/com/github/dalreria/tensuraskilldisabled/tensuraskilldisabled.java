@@ -38,7 +38,7 @@ public class tensuraskilldisabled {
         // Initialize the skill blacklist system
         event.enqueueWork(() -> {
             // Called only to create the instance; the returned value is dropped.
-            com.github.dalreria.tensuraskilldisabled.config.SkillBlacklistConfig.getInstance();
+            SkillBlacklistConfig.getInstance();
             LOGGER.info("Skill blacklist system initialized");
         });
     }

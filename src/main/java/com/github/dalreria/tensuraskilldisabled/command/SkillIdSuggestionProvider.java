@@ -11,7 +11,7 @@ import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraftforge.registries.ForgeRegistry;
+import net.minecraftforge.registries.IForgeRegistry;
 
 /**
  * Shared by add and remove through INSTANCE. remove is also offered registry and built-in names,
@@ -25,7 +25,7 @@ public class SkillIdSuggestionProvider implements SuggestionProvider<CommandSour
     public CompletableFuture<Suggestions> getSuggestions(CommandContext<CommandSourceStack> context, SuggestionsBuilder builder) {
         try {
             // Get the skill registry from ManasCore
-            ForgeRegistry<ManasSkill> skillRegistry = (ForgeRegistry<ManasSkill>) SkillAPI.getSkillRegistry();
+            IForgeRegistry<ManasSkill> skillRegistry = SkillAPI.getSkillRegistry();
 
             if (skillRegistry != null) {
                 // Iterate through all registered skills
